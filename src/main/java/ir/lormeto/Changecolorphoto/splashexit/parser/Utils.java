@@ -1,0 +1,134 @@
+package ir.lormeto.Changecolorphoto.splashexit.parser;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import ir.lormeto.Changecolorphoto.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Utils {
+
+    public static String APP_ID = "479";
+     public static String strURL = "http://promo-host.example/catalog/service";
+    public static String strBanner = "http://promo-host.example/catalog/images/";
+    public static ArrayList<AppList> splashAppLists = new ArrayList<>();
+    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<AppList> exitAppLists = new ArrayList<>();
+    public static boolean dialog = true;
+    public static String privacyPolicy = "";
+    public static String accountLink = " ";
+    public static String app_link = "https://cafebazaar.ir/app/ir.lormeto.Changecolorphoto";
+    public static String Edit_Folder_name = " ";
+
+    /**
+     * Returns true only when an active network exists and reports connected. It does not check
+     * that the server can be reached.
+     */
+    public static Boolean CheckNet(Context context) {
+        ConnectivityManager mManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi;
+        mWifi = mManager.getActiveNetworkInfo();
+        if (mWifi != null && mWifi.isConnected()) {
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Bool and int prefs use a file named after the package, while the string prefs below use the
+     * app_name resource. The two sets never share keys.
+     */
+    public static void setBoolPref(Context context, String json, boolean value) {
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
+        prefsPrivateEditor.putBoolean(json, value);
+        prefsPrivateEditor.apply();
+    }
+
+    public static boolean getBoolPref(Context context, String json) {
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        return mPref.getBoolean(json, false);
+    }
+
+
+    public static void setPref(Context context, String json, int value) {
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
+        prefsPrivateEditor.putInt(json, value);
+        prefsPrivateEditor.apply();
+    }
+
+    public static int getPref(Context context, String json) {
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        // Default is 1, not 0, when the key is absent.
+        return mPref.getInt(json, 1);
+    }
+
+    public static void setPrefString(Context context, String json, String value) {
+
+            SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
+            prefsPrivateEditor.putString(json, value);
+            // commit() writes synchronously, unlike apply() used above, so the value is on disk
+            // when this returns.
+            prefsPrivateEditor.commit();
+
+    }
+
+    public static String getPrefString(Context context, String json) {
+        // A null context yields "", the same as a missing key.
+        if(context!=null){
+            SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            return mPref.getString(json, "");
+        }else{
+            return "";
+        }
+
+    }
+
+    /**
+     * Appends to the shared static IMAGEALLARY without clearing it, so calling it twice duplicates
+     * entries. Files are scanned from the last to the first.
+     */
+    public static void listAllImages(File root) {
+
+        /**
+         * Collects image files larger than 1 KB from the folder
+         */
+
+        File[] list = root.listFiles();
+
+        if (list == null) {
+            System.out.println("Empty Folder");
+        } else {
+            for (int i = list.length - 1; i >= 0; i--) {
+
+                String path = list[i].toString();
+                File f = new File(path);
+                Log.d("" + f.length(), "" + f.length());
+                if (f.length() > 1024) {
+                    // The extension is matched by substring anywhere in the path and is
+                    // case-sensitive, so ".JPG" is skipped.
+                    if (f.toString().contains(".jpg") || f.toString().contains(".png")
+                            || f.toString().contains(".jpeg")) {
+                        IMAGEALLARY.add(path);
+                    }
+                } else {
+                    Log.i("Invalid Image", "Delete Image");
+                }
+
+                System.out.println(path);
+            }
+        }
+    }
+
+
+
+}
