@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ir.lormeto.Changecolorphoto.splashexit.activity.SplashScreen;
-
-import uuk.co.chrisjenx.calligraphy.R;
+import ir.lormeto.Changecolorphoto.splashexit.activity.SplashActivity;
 
 public class StartActivity extends Activity{
 
@@ -91,7 +89,7 @@ public class StartActivity extends Activity{
         start_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(StartActivity.this, SplashScreen.class);
+                Intent i = new Intent(StartActivity.this, SplashActivity.class);
                 startActivity(i);
             }
         });
