@@ -1,0 +1,12 @@
+/*
+ * A small working replacement for the colour-picker library (com.flask.colorpicker), which the
+ * registry does not serve. Only the members the app calls.
+ */
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}
