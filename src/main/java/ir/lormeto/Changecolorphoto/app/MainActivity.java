@@ -355,6 +355,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             case R.id.saveBtn:
                 saveImage();
                 break;
+            case R.id.shareBtn:
+                Glide.with(this).load(cameraImageUri != null ? cameraImageUri : R.drawable.me).asBitmap().into(saveTarget);
+                break;
 
             case R.id.offsetBtn:
                 offsetBtn.setBackgroundColor(btnbgColorCurrent);
