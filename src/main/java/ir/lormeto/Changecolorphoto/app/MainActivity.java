@@ -799,7 +799,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         }
     }
 
-    public Bitmap toGrayScale(Bitmap bmpOriginal) {
+    public static Bitmap toGrayScale(Bitmap bmpOriginal) {
         int width, height;
         height = bmpOriginal.getHeight();
         width = bmpOriginal.getWidth();

@@ -5,10 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -27,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import ir.lormeto.Changecolorphoto.R;
+import ir.lormeto.Changecolorphoto.app.MainActivity;
 import ir.lormeto.Changecolorphoto.app.MyMediaConnectorClient;
 import ir.lormeto.Changecolorphoto.app.UserPermission;
 import ir.lormeto.Changecolorphoto.shapeSplash.adapter.CustomCategoryAdapter;
@@ -107,7 +104,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
 
     void setPicture(Bitmap bitmap) {
         bitmapMain = bitmap;
-        bitmapGray = toGrayScale(bitmapMain);
+        bitmapGray = MainActivity.toGrayScale(bitmapMain);
         w = bitmapMain.getWidth();
         h = bitmapMain.getHeight();
         imageView.setImageBitmap(bitmapGray);
@@ -143,8 +140,7 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 123 is the request code UserPermission asks with.
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == UserPermission.REQUEST_READ_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             galleryIntent();
         }
     }
@@ -171,16 +167,5 @@ public class ShapeSplashActivity extends Activity implements View.OnClickListene
             intent.putExtra("imageSaveLocation", currentPath);
             startActivity(intent);
         }
-    }
-
-    public Bitmap toGrayScale(Bitmap bmpOriginal) {
-        Bitmap bmpGrayscale = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas c = new Canvas(bmpGrayscale);
-        Paint paint = new Paint();
-        ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(0);
-        paint.setColorFilter(new ColorMatrixColorFilter(cm));
-        c.drawBitmap(bmpOriginal, 0, 0, paint);
-        return bmpGrayscale;
     }
 }
