@@ -23,10 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +36,6 @@ import ir.lormeto.Changecolorphoto.splashexit.activity.ShareActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ShapeSplashActivityTest {
 
-    /** androidsvg reads element names as Android's SAX parser gives them: namespace-aware. */
-    public static class NsSaxFactory extends SAXParserFactory {
-        final SAXParserFactory f = SAXParserFactory.newDefaultInstance();
-        { f.setNamespaceAware(true); }
-        public SAXParser newSAXParser() throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException { return f.newSAXParser(); }
-        public void setFeature(String n, boolean v) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException { f.setFeature(n, v); }
-        public boolean getFeature(String n) throws javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException { return f.getFeature(n); }
-    }
-
     ShapeSplashActivity activity;
     TouchImageView view;
     long t;
@@ -59,16 +46,10 @@ public class ShapeSplashActivityTest {
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
-        System.setProperty("javax.xml.parsers.SAXParserFactory", NsSaxFactory.class.getName());
         // the main menu's shape_splash entry starts the editor with this intent
         activity = Robolectric.buildActivity(ShapeSplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShapeSplashActivity.class)).setup().get();
         view = ShapeSplashActivity.imageView;
-    }
-
-    @After
-    public void end() {
-        System.clearProperty("javax.xml.parsers.SAXParserFactory");
     }
 
     /** Idles the main looper until Glide has filled every button of the row. */
