@@ -50,6 +50,11 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public boolean show() {
         return false;
     }

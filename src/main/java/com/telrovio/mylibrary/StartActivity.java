@@ -96,7 +96,7 @@ public class StartActivity extends Activity{
 
         ImageView setting_btnMenu = (ImageView) findViewById(R.id.setting_btnMenu);
 
-        setting_btnMenu.setImageResource(R.string.abc_action_menu_overflow_description);
+        setting_btnMenu.setImageResource(R.drawable.abc_ic_menu_overflow_material);
 
         // Must run before the ad calls below, which read Settings.App.AdsType and
         // Settings.Magnet.UnitID.
@@ -149,8 +149,8 @@ public class StartActivity extends Activity{
             @Override
             public void onClick(View v) {
                 rateApp();
-                // Closes this activity after handing off to the store app, leaving the dialog
-                // attached to a finishing window.
+                // Closes the dialog and this activity after handing off to the store app.
+                dialog.dismiss();
                 finish();
 
             }
@@ -161,6 +161,7 @@ public class StartActivity extends Activity{
             @Override
             public void onClick(View v) {
                 otherApp();
+                dialog.dismiss();
                 finish();
 
             }

@@ -482,8 +482,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         brushView.setShapeRadiusRatio((float) radiusBar.getProgress() / radiusBar.getMax());
 
         radiusBar.setMax(300);
-        // The radius is truncated to int and must fall within 0..300 to be shown correctly.
-        radiusBar.setProgress((int) tiv.radius);
+        // The bar shows radius - 50, the inverse of the (progress + 50) mapping at scale 1; the
+        // radius is truncated to int and must fall within 50..350 to be shown correctly.
+        radiusBar.setProgress((int) tiv.radius - 50);
 
         offsetBar.setProgress(0);
         // The progress is set before the max. Since 0 is within any max, the order does not matter
@@ -522,6 +523,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     public void onDestroy() {
         super.onDestroy();
+        if (this.interstitialAd != null) this.interstitialAd.destroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -590,8 +592,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     protected void onResume() {
         super.onResume();
-        // Every resume replaces the ad object, so an ad loaded earlier is dropped and loading
+        // Every resume replaces the ad object, so an ad loaded earlier is destroyed and loading
         // starts again.
+        if (this.interstitialAd != null) this.interstitialAd.destroy();
         initFBInterstitial(this);
         loadFBInterstitial();
     }

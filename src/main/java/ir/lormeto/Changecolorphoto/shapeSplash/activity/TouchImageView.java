@@ -340,7 +340,7 @@ public class TouchImageView extends ImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         //Refit the image when the measured size changes
-        if ((oldMeasuredHeight == viewWidth && oldMeasuredHeight == viewHeight) ||
+        if ((oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight) ||
                 viewWidth == 0 || viewHeight == 0)
             return;
         oldMeasuredHeight = viewHeight;

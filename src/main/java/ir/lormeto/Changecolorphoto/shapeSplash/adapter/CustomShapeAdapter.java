@@ -101,9 +101,10 @@ public class CustomShapeAdapter extends RecyclerView.Adapter<CustomShapeAdapter.
             }
         });
 
-        // Overlays the hover frame on the selected item. This runs after the Glide request, which
-        // may finish later and replace it.
+        // Overlays the hover frame on the selected item. The Glide request above is cleared first,
+        // so that it cannot finish later and replace the frame.
         if (imageView.hover && imageView.lastPosIndex == position) {
+            Glide.clear(holder.shapeItem);
             Resources res = context.getResources();
             Drawable drawable = new LayerDrawable(new Drawable[]{ResourcesCompat.getDrawable(res, shapeButtonID[categoryIndex][position], null),
                     ResourcesCompat.getDrawable(res, R.drawable.hover1, null)});

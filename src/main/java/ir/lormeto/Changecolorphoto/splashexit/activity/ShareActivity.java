@@ -537,8 +537,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         btnDeny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.setBoolPref(ShareActivity.this, "isRated", false);
-                Utils.setPref(ShareActivity.this, "dialog_count", 1);
+                // A decline starts the same five-visit cycle as rating, so it is not asked again
+                // on every visit.
+                Utils.setBoolPref(ShareActivity.this, "isRated", true);
+                Utils.setPref(ShareActivity.this, "dialog_count", 2);
 
                 dialog.cancel();
             }

@@ -211,14 +211,13 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
 
             case MY_REQUEST_CODE_SHARE:
                 // Only the first result is read, because the share request always asks for a
-                // single permission.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // single permission. An interrupted request delivers no result and is cancelled.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     share();
-                } else {
-                    // A denial asks again straight away while the permission is still missing, so
-                    // the user is prompted repeatedly until they grant it or the system stops
-                    // showing the dialog.
-                    if (checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults.length > 0) {
+                    // A denial asks again straight away while the permission is still missing,
+                    // unless the user refused for good, when the system would answer at once.
+                    if (checkSelfPermission(READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE_SHARE);
                     }
                 }

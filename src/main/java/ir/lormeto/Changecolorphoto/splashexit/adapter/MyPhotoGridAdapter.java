@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -61,7 +62,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
@@ -79,8 +80,8 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                 // Outline clipping exists only from API 21; older devices show square corners.
                 holder.imageView.setClipToOutline(true);
             }
-            // Set only when the row is inflated, so it captures the position the row was first
-            // created for; after recycling it can show another file.
+            // Set only when the row is inflated, so it asks the grid for the position the row
+            // shows now; a recycled row has moved to another position.
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +101,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     }
                     // The path is parsed as a URI; a plain path without a scheme is treated as a
                     // file path by ImageView.
-                    imgDisplay.setImageURI(Uri.parse(filepath.get(position)));
+                    imgDisplay.setImageURI(Uri.parse(filepath.get(((AdapterView<?>) parent).getPositionForView(v))));
                     builder.show();
                 }
             });

@@ -22,6 +22,8 @@ import org.json.JSONObject;
 public class AppListJSONParser {
 	AppListListener objAppListListener;
 	private PreferencesUtils pref;
+	// One queue, and its dispatcher threads, for every request of the app's lists.
+	private static RequestQueue queue;
 
 	public interface AppListListener {
 		void OnAppListReceived(ArrayList<AppList> arrayAppList);
@@ -32,7 +34,7 @@ public class AppListJSONParser {
 
 		try {
 
-			RequestQueue queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
 			// The URL is strURL, then the key, a slash and APP_ID, with no separator between
 			// strURL and key. For example, key "splash" gives ".../servicesplash/479".
 			String urlRequest = Utils.strURL + key + "/" + Utils.APP_ID;
@@ -105,7 +107,7 @@ public class AppListJSONParser {
 
 		try {
 
-			RequestQueue queue = Volley.newRequestQueue(context);
+			if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
 			String urlRequest = Utils.strURL + key + "/" + Utils.APP_ID;
 			JSONObject jsonRequest = new JSONObject();
 

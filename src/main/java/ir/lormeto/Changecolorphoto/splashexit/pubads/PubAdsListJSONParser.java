@@ -27,6 +27,8 @@ public class PubAdsListJSONParser {
 	 * The key under which the raw ads response is cached in the app_name prefs file.
 	 */
 	public static final String ADS_JSON = "ads_json";
+	// One queue, and its dispatcher threads, for every ads request.
+	private static RequestQueue queue;
 
 	public interface PubAdsListListener {
 		void OnPubAdsListReceived(ArrayList<PubAdsList> arrayAppList);
@@ -36,7 +38,7 @@ public class PubAdsListJSONParser {
 
 		try {
 
-			RequestQueue queue = Volley.newRequestQueue(mContext);
+			if (queue == null) queue = Volley.newRequestQueue(mContext.getApplicationContext());
 			String urlRequest = Utils.strURL + strTesting + "/" + Utils.APP_ID;
 			JSONObject jsonRequest = new JSONObject();
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import ir.lormeto.Changecolorphoto.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -31,7 +32,7 @@ import java.util.Random;
 public class PublisherInterstitial extends AppCompatActivity {
 
     public static ArrayList<PubAdsList> pubAdsList = new ArrayList<>();
-    private static PublisherInterstitial publisherInterstitial;
+    private static WeakReference<PublisherInterstitial> publisherInterstitial;
     private static CountDownTimer countDownTimer;
     private static Bitmap adsBannerBitmap, adsIconBitmap;
     private static String adsAppName = "", adsDescription = "", adsAppUrl = "";
@@ -40,7 +41,7 @@ public class PublisherInterstitial extends AppCompatActivity {
     private Context context;
     private ImageView ivAdsBanner, ivAdsIcon, ivAdsClose, ivAdsInfo;
     private TextView txtAdsPolicy, txtAdsAppName, txtAdsDescription;
-    private boolean isPolicy;
+    private boolean isPolicy, isImageFailed;
     private OnPubAdListener objOnPubAdListener;
 
     public PublisherInterstitial() {
@@ -49,7 +50,7 @@ public class PublisherInterstitial extends AppCompatActivity {
 
     public PublisherInterstitial(Context context) {
         this.context = context;
-        PublisherInterstitial.publisherInterstitial = PublisherInterstitial.this;
+        PublisherInterstitial.publisherInterstitial = new WeakReference<>(PublisherInterstitial.this);
         clear();
     }
 
@@ -72,6 +73,7 @@ public class PublisherInterstitial extends AppCompatActivity {
 
     private void loadDetails(PubAdsList pubAdsList) {
         try {
+            isImageFailed = false;
             saveBanner(pubAdsList.getAdsBanner());
             saveIcon(pubAdsList.getAdsAppImage());
             adsAppName = pubAdsList.getAdsAppName();
@@ -89,7 +91,11 @@ public class PublisherInterstitial extends AppCompatActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    adLoadFailed("Can't load ad try again");
+                    // Banner and icon load together; one failure fails the load once.
+                    if (!isImageFailed) {
+                        isImageFailed = true;
+                        adLoadFailed("Can't load ad try again");
+                    }
                 }
 
                 @Override
@@ -108,7 +114,11 @@ public class PublisherInterstitial extends AppCompatActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    adLoadFailed("Can't load ad1 try again");
+                    // Banner and icon load together; one failure fails the load once.
+                    if (!isImageFailed) {
+                        isImageFailed = true;
+                        adLoadFailed("Can't load ad1 try again");
+                    }
                 }
 
                 @Override
@@ -292,9 +302,7 @@ public class PublisherInterstitial extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adsAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    if (PublisherInterstitial.this.context != null) {
-                        Toast.makeText(PublisherInterstitial.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                    }
+                    Toast.makeText(PublisherInterstitial.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -305,8 +313,10 @@ public class PublisherInterstitial extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         clear();
-        if (this.objOnPubAdListener != null) {
-            this.objOnPubAdListener.onPubAdClosed();
+        // The framework made this screen; the listener was set on the instance that showed it.
+        PublisherInterstitial caller = publisherInterstitial == null ? null : publisherInterstitial.get();
+        if (caller != null && caller.objOnPubAdListener != null) {
+            caller.objOnPubAdListener.onPubAdClosed();
         }
     }
 

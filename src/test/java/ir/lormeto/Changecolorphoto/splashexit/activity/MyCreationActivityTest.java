@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,5 +94,23 @@ public class MyCreationActivityTest {
         assertEquals(0, grid.getAdapter().getCount());
         assertFalse(one.exists() || two.exists());
         assertEquals(NONE, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrolledCellShowsItsOwnPicture() throws Exception {
+        fresh();
+        online(false);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Change Color");
+        dir.mkdirs();
+        for (int i = 0; i < 12; i++) picture(new File(dir, i + ".jpg"));
+        GridView grid = (GridView) open().findViewById(R.id.grid_my_creation);
+        idle();
+        grid.scrollListBy(grid.getHeight());
+        idle();
+        View cell = grid.getChildAt(grid.getChildCount() - 1);
+        int position = grid.getPositionForView(cell);
+        cell.findViewById(R.id.imgIcon).performClick();
+        ImageView full = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imgDisplay);
+        assertEquals(Uri.parse(Utils.IMAGEALLARY.get(position)), ReflectionHelpers.getField(full, "mUri"));
     }
 }

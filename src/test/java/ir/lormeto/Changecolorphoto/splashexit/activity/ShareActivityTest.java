@@ -113,6 +113,7 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         for (int i = 0; i < 4; i++) assertFalse(rateDialogOn(R.id.rate));
         assertTrue(rateDialogOn(R.id.nothanks));
+        for (int i = 0; i < 4; i++) assertFalse(rateDialogOn(R.id.rate)); // declined: as after rating
         assertTrue(rateDialogOn(R.id.remindlater));
         assertEquals(1, Utils.getPref(app, "dialog_count"));
         assertFalse(Utils.getBoolPref(app, "isRated"));

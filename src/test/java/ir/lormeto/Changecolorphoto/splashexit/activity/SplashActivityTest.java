@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -162,6 +163,8 @@ public class SplashActivityTest {
         pick(a, 2);
         ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
         assertEquals(Collections.singletonList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(ask.requestedPermissions));
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame("refused for good: not asked again", ask, shadowOf(a).getLastRequestedPermission());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -216,7 +219,16 @@ public class SplashActivityTest {
         Intent ad = next(a);
         assertEquals(PublisherInterstitial.class.getName(), ad.getComponent().getClassName());
 
-        PublisherInterstitial p = Robolectric.buildActivity(PublisherInterstitial.class, ad).setup().get();
+        final boolean[] closed = {false};
+        PublisherInterstitial shown = ReflectionHelpers.getField(a, "pubAdInterstitial");
+        shown.setPubAdListener(new PublisherInterstitial.OnPubAdListener() {
+            @Override
+            public void onPubAdClosed() {
+                closed[0] = true;
+            }
+        });
+        ActivityController<PublisherInterstitial> pc = Robolectric.buildActivity(PublisherInterstitial.class, ad).setup();
+        PublisherInterstitial p = pc.get();
         assertTrue(((TextView) p.findViewById(R.id.txtAdsAppName)).getText().toString().startsWith("Ad App"));
         assertEquals(" Best app", ((TextView) p.findViewById(R.id.txtAdsDescription)).getText().toString());
         assertEquals(0xffff0000, pixel(p, R.id.ivAdsBanner));
@@ -227,6 +239,8 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.txtAdsPolicy).getVisibility());
         p.findViewById(R.id.ivAdsClose).performClick();
         assertTrue(p.isFinishing());
+        pc.pause().stop().destroy();
+        assertTrue("the caller hears the close", closed[0]);
     }
 
     private static int pixel(PublisherInterstitial p, int id) {
