@@ -176,8 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     }
 
     private boolean isNetworkAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -226,14 +225,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored.
-        if (i2 == -1) {
-            if (i == SELECT_FILE) {
-                onSelectFromGalleryResult(intent);
-            } else if (i == REQUEST_CAMERA) {
-                onCaptureImageResult(intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed picks are ignored.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == SELECT_FILE) {
+                onSelectFromGalleryResult(data);
+            } else if (requestCode == REQUEST_CAMERA) {
+                onCaptureImageResult(data);
             }
         }
     }
@@ -577,9 +576,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 123 is the request code that this handler expects from UserPermission.
             // userChoosenTask decides which picker to open once access is granted.
-            case 123:
+            case UserPermission.REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (userChoosenTask.equals("Take Photo"))
                         cameraIntent();

@@ -143,7 +143,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
     }
 
     private boolean addPermission(List<String> permission, String p) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 permission.add(p);
                 // Returns false only when the permission is missing and no rationale should be
@@ -159,7 +159,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
 
 
     private void checkMultiplePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<String>();
             List<String> permissionNeeded = new ArrayList<String>();
             // A false result only adds a label to permissionNeeded, which is never read
@@ -183,7 +183,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
         unregisterReceiver(mNetworkBroadcastReceiver);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -675,7 +675,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
     }
 
     private void showAdsApps() {
-        String adsJson = Utils.getPrefString(this, "ads_json");
+        String adsJson = Utils.getPrefString(this, PubAdsListJSONParser.ADS_JSON);
         if (!TextUtils.isEmpty(adsJson)) {
             try {
                 JSONObject jObj = new JSONObject(adsJson);

@@ -76,7 +76,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
 
 
             holder.imageView = (ImageView) convertView.findViewById(R.id.imgIcon);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Outline clipping exists only from API 21; older devices show square corners.
                 holder.imageView.setClipToOutline(true);
             }
@@ -96,7 +96,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     builder.getWindow().setLayout(width, height);
                     builder.setCanceledOnTouchOutside(true);
                     ImageView imgDisplay = (ImageView) builder.findViewById(R.id.imgDisplay);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imgDisplay.setClipToOutline(true);
                     }
                     // The path is parsed as a URI; a plain path without a scheme is treated as a

@@ -12,7 +12,7 @@ public class PreferencesUtils {
     private SharedPreferences mPref;
 
     private PreferencesUtils(Context context) {
-        mPref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        mPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
     public static PreferencesUtils getInstance(Context context) {

@@ -46,34 +46,34 @@ public class Utils {
      * app_name resource. The two sets never share keys.
      */
     public static void setBoolPref(Context context, String json, boolean value) {
-        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
         prefsPrivateEditor.putBoolean(json, value);
         prefsPrivateEditor.apply();
     }
 
     public static boolean getBoolPref(Context context, String json) {
-        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return mPref.getBoolean(json, false);
     }
 
 
     public static void setPref(Context context, String json, int value) {
-        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
         prefsPrivateEditor.putInt(json, value);
         prefsPrivateEditor.apply();
     }
 
     public static int getPref(Context context, String json) {
-        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Default is 1, not 0, when the key is absent.
         return mPref.getInt(json, 1);
     }
 
     public static void setPrefString(Context context, String json, String value) {
 
-            SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
             prefsPrivateEditor.putString(json, value);
             // commit() writes synchronously, unlike apply() used above, so the value is on disk
@@ -85,7 +85,7 @@ public class Utils {
     public static String getPrefString(Context context, String json) {
         // A null context yields "", the same as a missing key.
         if(context!=null){
-            SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             return mPref.getString(json, "");
         }else{
             return "";
