@@ -286,14 +286,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                                 // Only the diagonal is set and the offset column is zero, so each
                                 // output channel depends only on the same input channel. A gray
                                 // source therefore comes out as a shade of the picked colour.
-                                float[] redFilter = {
+                                float[] tintMatrix = {
                                         r / 256, 0, 0, 0, 0,
                                         0, g / 256, 0, 0, 0,
                                         0, 0, b / 256, 0, 0,
                                         0, 0, 0, a / 256, 0
                                 };
                                 grayPaint
-                                        .setColorFilter(new ColorMatrixColorFilter(redFilter));
+                                        .setColorFilter(new ColorMatrixColorFilter(tintMatrix));
                                 // grayBitmap is both the source and the target of this draw, so
                                 // the tint is written over the gray pixels in place.
                                 canvas.drawBitmap(grayBitmap, 0, 0, grayPaint);
@@ -507,10 +507,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
         CustomDialog customDialog = new CustomDialog(MainActivity.this);
 
-        SharedPreferences perfeces = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         // The tip dialog is shown unless the "show" preference was set to "no". A missing value
         // defaults to showing it.
-        if (perfeces.getString("show", "yes").equals("yes")) {
+        if (preferences.getString("show", "yes").equals("yes")) {
             customDialog.show();
         }
     }
@@ -670,8 +670,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     void saveImage(Bitmap colorBitmap) {
         currentPath = imageSavePath + "/" + System.currentTimeMillis() + ".jpg";
         File currentimage = new File(currentPath);
-        Bitmap magicBitmap = toGrayScale(colorBitmap);
-        Bitmap tempBitmap = magicBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap grayScaleBitmap = toGrayScale(colorBitmap);
+        Bitmap tempBitmap = grayScaleBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // This is the scale from drawing coordinates to output pixels. For example, a 1100-wide
         // output over a 512-wide drawing gives about 2.15, and stroke widths, blur and path points
         // are all multiplied by it.
@@ -692,13 +692,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 } else {
                     if (path.color == -2) {
                         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        Shader shader = new BitmapShader(magicBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                        Shader shader = new BitmapShader(grayScaleBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                         paint.setShader(shader);
                     } else {
 
-                        // Each tint gets its own copy of the gray image. magicBitmap stays
+                        // Each tint gets its own copy of the gray image. grayScaleBitmap stays
                         // untinted for the -2 strokes and for later tints.
-                        Bitmap userBitmap = magicBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap userBitmap = grayScaleBitmap.copy(Bitmap.Config.ARGB_8888, true);
                         Canvas tempCanvas = new Canvas(userBitmap);
                         Paint grayPaint = new Paint();
                         float r = (path.color >> 16) & 0xff;
@@ -707,14 +707,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                         float a = (path.color >> 24) & 0xff;
                         // This is the same per-channel scaling as the picker in onClick, so saved
                         // tints match what was shown on screen.
-                        float[] redFilter = {
+                        float[] tintMatrix = {
                                 r / 256, 0, 0, 0, 0,
                                 0, g / 256, 0, 0, 0,
                                 0, 0, b / 256, 0, 0,
                                 0, 0, 0, a / 256, 0
                         };
-                        grayPaint.setColorFilter(new ColorMatrixColorFilter(redFilter));
-                        tempCanvas.drawBitmap(magicBitmap, 0, 0, grayPaint);
+                        grayPaint.setColorFilter(new ColorMatrixColorFilter(tintMatrix));
+                        tempCanvas.drawBitmap(grayScaleBitmap, 0, 0, grayPaint);
 
                         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         Shader tempShader = new BitmapShader(userBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -743,7 +743,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
-            magicBitmap.recycle();
+            grayScaleBitmap.recycle();
             tempBitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,9 +41,9 @@ public class TouchImageView extends ImageView {
     public Paint paint;
     public int wMask, lastCatIndex, lastPosIndex, svgId;
     public float mRotationDegree;
-    public Shader shader1, shader2;
+    public Shader colorShader, grayShader;
     public PointF last, initialShapePos;
-    public boolean bool=true,hover = false;    //bool is for changing done shows between background and current image
+    public boolean grayOutside=true,hover = false;    //grayOutside: the shape shows the colour photo over the gray one; false swaps them
     //hover is for framing shapes for when they are opened first
 
     Context context;
@@ -101,7 +101,7 @@ public class TouchImageView extends ImageView {
         // each event before the drag logic runs.
         setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 int count = event.getPointerCount();
 
                 //Scaling
@@ -265,12 +265,12 @@ public class TouchImageView extends ImageView {
      * Set up shaders, paint, mask bitmaps, canvases and the bitmap-to-view scale factor
      */
     public void init() {
-        shader1 = new BitmapShader(ShapeSplashActivity.bitmapMain, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        shader2 = new BitmapShader(ShapeSplashActivity.bitmapGray, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        colorShader = new BitmapShader(ShapeSplashActivity.bitmapMain, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        grayShader = new BitmapShader(ShapeSplashActivity.bitmapGray, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setShader(shader1);
+        paint.setShader(colorShader);
 
         // lastPosIndex is -1 after a category switch, so the first shape of that category is used
         // then.
@@ -286,7 +286,7 @@ public class TouchImageView extends ImageView {
         // only a holder.
         canvasMask = new Canvas(maskContainer);
         mRotationDegree = 0;
-        bool = true;
+        grayOutside = true;
         finalCanvas = new Canvas();
         temp = new Canvas();
         mat = new Matrix();
@@ -305,7 +305,7 @@ public class TouchImageView extends ImageView {
 
         // Rebuilt every frame from the unedited source so previous mask placements never
         // accumulate.
-        finalBitmap = (bool ? ShapeSplashActivity.bitmapGray : ShapeSplashActivity.bitmapMain).copy(Bitmap.Config.ARGB_8888, true);
+        finalBitmap = (grayOutside ? ShapeSplashActivity.bitmapGray : ShapeSplashActivity.bitmapMain).copy(Bitmap.Config.ARGB_8888, true);
         finalCanvas.setBitmap(finalBitmap);
         maskContainer = Bitmap.createBitmap(ShapeSplashActivity.w, ShapeSplashActivity.h, Bitmap.Config.ALPHA_8);
         temp.setBitmap(maskContainer);

@@ -65,9 +65,9 @@ public class CustomShapeAdapter extends RecyclerView.Adapter<CustomShapeAdapter.
 
                 if (imageView.lastCatIndex != categoryIndex || imageView.lastPosIndex != position) {
                     //reset variables
-                    imageView.paint.setShader(imageView.shader1);
+                    imageView.paint.setShader(imageView.colorShader);
                     imageView.setImageBitmap(bitmapGray);
-                    imageView.bool = true;
+                    imageView.grayOutside = true;
 
                     //change id's
                     imageView.lastCatIndex = categoryIndex;
@@ -88,15 +88,15 @@ public class CustomShapeAdapter extends RecyclerView.Adapter<CustomShapeAdapter.
                     imageView.invalidate();
                 } else {
                     //same shape clicked again: swap colored and gray sides
-                    if (imageView.bool) {
-                        imageView.paint.setShader(imageView.shader2);
+                    if (imageView.grayOutside) {
+                        imageView.paint.setShader(imageView.grayShader);
                         imageView.setImageBitmap(bitmapMain);
                     } else {
-                        imageView.paint.setShader(imageView.shader1);
+                        imageView.paint.setShader(imageView.colorShader);
                         imageView.setImageBitmap(bitmapGray);
                     }
                     imageView.invalidate();
-                    imageView.bool = !imageView.bool;
+                    imageView.grayOutside = !imageView.grayOutside;
                 }
             }
         });

@@ -305,8 +305,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -482,12 +482,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void showDialog() {
         final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay()
-                .getMetrics(localDisplayMetrics);
+                .getMetrics(displayMetrics);
         // Factor 1.0 sizes the dialog to the full display.
-        int height = (int) (localDisplayMetrics.heightPixels * 1.0);
-        int width = (int) (localDisplayMetrics.widthPixels * 1.0);
+        int height = (int) (displayMetrics.heightPixels * 1.0);
+        int width = (int) (displayMetrics.widthPixels * 1.0);
 
         // Not cancelable, so back or an outside touch cannot close it. One of the three buttons
         // must be chosen.

@@ -680,8 +680,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
             try {
                 JSONObject jObj = new JSONObject(adsJson);
                 // getBoolean throws when "status" is missing, which skips the cached ads entirely.
-                boolean bl = jObj.getBoolean("status");
-                if (bl) {
+                boolean status = jObj.getBoolean("status");
+                if (status) {
                     JSONArray jsonArray = jObj.getJSONArray("data");
                     if(jsonArray.length()!=0){
                         ArrayList<PubAdsList> mPubAdsList = new ArrayList<>();
@@ -723,8 +723,8 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -46,17 +46,17 @@ public class AppLIstAdapterShare extends RecyclerView.Adapter<AppLIstAdapterShar
     }
 
     @Override
-    public void onBindViewHolder(AppListViewHolder appListViewHolder, int i) {
+    public void onBindViewHolder(AppListViewHolder appListViewHolder, int position) {
 
-        appListViewHolder.nameView.setText(this.appLists.get(i).getAppName());
+        appListViewHolder.nameView.setText(this.appLists.get(position).getAppName());
         // The launcher icon is shown until the image loads and stays if the load fails; centerCrop
         // fills the logo view.
-        Glide.with(this.context).load(this.appLists.get(i).getAppImage()).asBitmap()
+        Glide.with(this.context).load(this.appLists.get(position).getAppImage()).asBitmap()
                 .centerCrop().placeholder(R.mipmap.ic_launcher).into(appListViewHolder.logoView);
     }
 
     @Override
-    public AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         view=this.layoutInflater.inflate(R.layout.list_appstore_share,viewGroup,false);
         AppListViewHolder appListViewHolder= new AppListViewHolder(view);

@@ -43,14 +43,14 @@ public class AppLIstAdapterSplash extends RecyclerView.Adapter<AppLIstAdapterSpl
     }
 
     @Override
-    public void onBindViewHolder(AppListViewHolder appListViewHolder, int i) {
-        appListViewHolder.nameView.setText(this.appLists.get(i).getAppName());
+    public void onBindViewHolder(AppListViewHolder appListViewHolder, int position) {
+        appListViewHolder.nameView.setText(this.appLists.get(position).getAppName());
         // Placeholder covers both the loading time and a failed image load.
-        Glide.with(this.context).load(this.appLists.get(i).getAppImage()).asBitmap().centerCrop().placeholder(R.mipmap.ic_launcher).into(appListViewHolder.logoView);
+        Glide.with(this.context).load(this.appLists.get(position).getAppImage()).asBitmap().centerCrop().placeholder(R.mipmap.ic_launcher).into(appListViewHolder.logoView);
     }
 
     @Override
-    public AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         view = this.layoutInflater.inflate(R.layout.list_appstore_splash1, viewGroup, false);
         AppListViewHolder appListViewHolder = new AppListViewHolder(view);
 

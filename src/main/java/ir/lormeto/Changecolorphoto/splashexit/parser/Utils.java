@@ -32,9 +32,8 @@ public class Utils {
     public static Boolean CheckNet(Context context) {
         ConnectivityManager mManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi;
-        mWifi = mManager.getActiveNetworkInfo();
-        if (mWifi != null && mWifi.isConnected()) {
+        NetworkInfo networkInfo = mManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
@@ -45,48 +44,48 @@ public class Utils {
      * Bool and int prefs use a file named after the package, while the string prefs below use the
      * app_name resource. The two sets never share keys.
      */
-    public static void setBoolPref(Context context, String json, boolean value) {
+    public static void setBoolPref(Context context, String key, boolean value) {
         SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
-        prefsPrivateEditor.putBoolean(json, value);
+        prefsPrivateEditor.putBoolean(key, value);
         prefsPrivateEditor.apply();
     }
 
-    public static boolean getBoolPref(Context context, String json) {
+    public static boolean getBoolPref(Context context, String key) {
         SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        return mPref.getBoolean(json, false);
+        return mPref.getBoolean(key, false);
     }
 
 
-    public static void setPref(Context context, String json, int value) {
+    public static void setPref(Context context, String key, int value) {
         SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
-        prefsPrivateEditor.putInt(json, value);
+        prefsPrivateEditor.putInt(key, value);
         prefsPrivateEditor.apply();
     }
 
-    public static int getPref(Context context, String json) {
+    public static int getPref(Context context, String key) {
         SharedPreferences mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Default is 1, not 0, when the key is absent.
-        return mPref.getInt(json, 1);
+        return mPref.getInt(key, 1);
     }
 
-    public static void setPrefString(Context context, String json, String value) {
+    public static void setPrefString(Context context, String key, String value) {
 
             SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsPrivateEditor = mPref.edit();
-            prefsPrivateEditor.putString(json, value);
+            prefsPrivateEditor.putString(key, value);
             // commit() writes synchronously, unlike apply() used above, so the value is on disk
             // when this returns.
             prefsPrivateEditor.commit();
 
     }
 
-    public static String getPrefString(Context context, String json) {
+    public static String getPrefString(Context context, String key) {
         // A null context yields "", the same as a missing key.
         if(context!=null){
             SharedPreferences mPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-            return mPref.getString(json, "");
+            return mPref.getString(key, "");
         }else{
             return "";
         }

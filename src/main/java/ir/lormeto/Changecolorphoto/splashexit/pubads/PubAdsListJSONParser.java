@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * cast throws.
  */
 public class PubAdsListJSONParser {
-	PubAdsListListener objAppListListener;
+	PubAdsListListener objPubAdsListListener;
 	/**
 	 * The key under which the raw ads response is cached in the app_name prefs file.
 	 */
@@ -34,12 +34,12 @@ public class PubAdsListJSONParser {
 		void OnPubAdsListReceived(ArrayList<PubAdsList> arrayAppList);
 	}
 
-	public void SelectAdsAllApps(final Context mContext, String strTesting) {
+	public void SelectAdsAllApps(final Context mContext, String key) {
 
 		try {
 
 			if (queue == null) queue = Volley.newRequestQueue(mContext.getApplicationContext());
-			String urlRequest = Utils.strURL + strTesting + "/" + Utils.APP_ID;
+			String urlRequest = Utils.strURL + key + "/" + Utils.APP_ID;
 			JSONObject jsonRequest = new JSONObject();
 
 			JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlRequest, jsonRequest,
@@ -61,24 +61,24 @@ public class PubAdsListJSONParser {
 									if (response.getBoolean("status")) {
 										JSONArray jsArray = response.getJSONArray("data");
 										if (jsArray != null) {
-											objAppListListener = (PubAdsListListener) mContext;
-											objAppListListener.OnPubAdsListReceived(SetAppListPropertiesFromJSONArray(jsArray));
+											objPubAdsListListener = (PubAdsListListener) mContext;
+											objPubAdsListListener.OnPubAdsListReceived(SetAppListPropertiesFromJSONArray(jsArray));
 										} else {
-											objAppListListener = (PubAdsListListener) mContext;
-											objAppListListener.OnPubAdsListReceived(null);
+											objPubAdsListListener = (PubAdsListListener) mContext;
+											objPubAdsListListener.OnPubAdsListReceived(null);
 										}
 									} else {
-										objAppListListener = (PubAdsListListener) mContext;
-										objAppListListener.OnPubAdsListReceived(null);
+										objPubAdsListListener = (PubAdsListListener) mContext;
+										objPubAdsListListener.OnPubAdsListReceived(null);
 									}
 								} else {
-									objAppListListener = (PubAdsListListener) mContext;
-									objAppListListener.OnPubAdsListReceived(null);
+									objPubAdsListListener = (PubAdsListListener) mContext;
+									objPubAdsListListener.OnPubAdsListReceived(null);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								objAppListListener = (PubAdsListListener) mContext;
-								objAppListListener.OnPubAdsListReceived(null);
+								objPubAdsListListener = (PubAdsListListener) mContext;
+								objPubAdsListListener.OnPubAdsListReceived(null);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -86,15 +86,15 @@ public class PubAdsListJSONParser {
 				public void onErrorResponse(VolleyError error) {
 					// Network errors give the same null callback as a bad response, so listeners
 					// cannot tell them apart.
-					objAppListListener = (PubAdsListListener) mContext;
-					objAppListListener.OnPubAdsListReceived(null);
+					objPubAdsListListener = (PubAdsListListener) mContext;
+					objPubAdsListListener.OnPubAdsListReceived(null);
 				}
 			});
 			queue.add(jsObjRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
-			objAppListListener = (PubAdsListListener) mContext;
-			objAppListListener.OnPubAdsListReceived(null);
+			objPubAdsListListener = (PubAdsListListener) mContext;
+			objPubAdsListListener.OnPubAdsListReceived(null);
 		}
 	}
 
