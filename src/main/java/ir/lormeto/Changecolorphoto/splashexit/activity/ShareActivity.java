@@ -389,8 +389,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 JSONArray dataArray = jsonObject.getJSONArray("data");
 
                 if (dataArray.length() != 0) {
-                    ArrayList<AppList> objAppList = new ArrayList<>();
-                    objAppList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(dataArray);
+                    ArrayList<AppList> objAppList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(dataArray);
                     setRecyclerView(objAppList);
                 }
 

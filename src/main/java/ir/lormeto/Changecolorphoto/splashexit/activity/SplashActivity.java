@@ -133,7 +133,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
         ll_Mycreation.setOnClickListener(this);
         setRecyclerViewLayout();
         setNetworkdetail();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkMultiplePermissions();
 
         }
@@ -202,7 +202,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
                 if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // both granted, nothing more to do
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Toast.makeText(this.getApplicationContext(), "برنامه نیاز به مجوز دسترسی به حافظه را دارد!!", Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -465,8 +465,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
                 // the links have already been updated.
                 JSONArray jsonArray = jObj.getJSONArray("data");
                 if(jsonArray.length()!=0){
-                    ArrayList<AppList> splashAppLists = new ArrayList<>();
-                    splashAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> splashAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(splashAppLists);
                 }
 
@@ -684,8 +683,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Ap
                 if (status) {
                     JSONArray jsonArray = jObj.getJSONArray("data");
                     if(jsonArray.length()!=0){
-                        ArrayList<PubAdsList> mPubAdsList = new ArrayList<>();
-                        mPubAdsList = objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                        ArrayList<PubAdsList> mPubAdsList = objPubAdsListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                         // Guards against the parser returning null, so
                         // PublisherInterstitial.pubAdsList is never set to null here.
                         if (mPubAdsList == null)

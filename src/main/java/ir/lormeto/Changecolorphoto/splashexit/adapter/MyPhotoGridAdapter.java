@@ -88,8 +88,8 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                     Dialog builder = new Dialog(activity,android.R.style.Theme_Translucent);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    int height = (int) ((int)displayMetrics.heightPixels*1.0);
-                    int width = (int) ((int)displayMetrics.widthPixels*1.0);
+                    int height = (int) (displayMetrics.heightPixels*1.0);
+                    int width = (int) (displayMetrics.widthPixels*1.0);
                     builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     builder.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     builder.setContentView(R.layout.fullscreenimage);
@@ -117,10 +117,10 @@ public class MyPhotoGridAdapter extends BaseAdapter {
         holder.shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_name) + Utils.app_link);
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath.get(position))));
+                intent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_name) + Utils.app_link);
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filepath.get(position))));
                 activity.startActivity(Intent.createChooser(intent, "Share Image using"));
             }
         });
@@ -148,7 +148,7 @@ public class MyPhotoGridAdapter extends BaseAdapter {
                         // record of the file.
                         activity.sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(new File(fdelete + ""))
+                                Uri.fromFile(fdelete)
                         ));
 
                         MyPhotoGridAdapter.this.notifyDataSetChanged();
