@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -22,8 +21,6 @@ import org.json.JSONObject;
 public class AppListJSONParser {
 	AppListListener objAppListListener;
 	private PreferencesUtils pref;
-	// One queue, and its dispatcher threads, for every request of the app's lists.
-	private static RequestQueue queue;
 
 	public interface AppListListener {
 		void OnAppListReceived(ArrayList<AppList> arrayAppList);
@@ -34,7 +31,7 @@ public class AppListJSONParser {
 
 		try {
 
-			if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+			RequestQueue queue = Utils.getRequestQueue(context);
 			// The URL is strURL, then the key, a slash and APP_ID, with no separator between
 			// strURL and key. For example, key "splash" gives ".../servicesplash/479".
 			String urlRequest = Utils.strURL + key + "/" + Utils.APP_ID;
@@ -107,7 +104,7 @@ public class AppListJSONParser {
 
 		try {
 
-			if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+			RequestQueue queue = Utils.getRequestQueue(context);
 			String urlRequest = Utils.strURL + key + "/" + Utils.APP_ID;
 			JSONObject jsonRequest = new JSONObject();
 

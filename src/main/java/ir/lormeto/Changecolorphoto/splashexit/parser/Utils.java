@@ -6,6 +6,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import ir.lormeto.Changecolorphoto.R;
 
 import java.io.File;
@@ -24,6 +27,13 @@ public class Utils {
     public static String accountLink = " ";
     public static String app_link = "https://cafebazaar.ir/app/ir.lormeto.Changecolorphoto";
     public static String Edit_Folder_name = " ";
+    // One queue, and its dispatcher threads, for every request of the app's lists and ads.
+    private static RequestQueue requestQueue;
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     /**
      * Returns true only when an active network exists and reports connected. It does not check

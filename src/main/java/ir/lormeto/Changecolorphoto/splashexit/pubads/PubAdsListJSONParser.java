@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import ir.lormeto.Changecolorphoto.splashexit.parser.Utils;
 
@@ -27,8 +26,6 @@ public class PubAdsListJSONParser {
 	 * The key under which the raw ads response is cached in the app_name prefs file.
 	 */
 	public static final String ADS_JSON = "ads_json";
-	// One queue, and its dispatcher threads, for every ads request.
-	private static RequestQueue queue;
 
 	public interface PubAdsListListener {
 		void OnPubAdsListReceived(ArrayList<PubAdsList> arrayAppList);
@@ -38,7 +35,7 @@ public class PubAdsListJSONParser {
 
 		try {
 
-			if (queue == null) queue = Volley.newRequestQueue(mContext.getApplicationContext());
+			RequestQueue queue = Utils.getRequestQueue(mContext);
 			String urlRequest = Utils.strURL + key + "/" + Utils.APP_ID;
 			JSONObject jsonRequest = new JSONObject();
 
