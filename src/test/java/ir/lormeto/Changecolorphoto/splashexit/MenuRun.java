@@ -12,9 +12,12 @@ import ir.lormeto.Changecolorphoto.splashexit.activity.SplashActivity;
 import ir.lormeto.Changecolorphoto.splashexit.parser.Utils;
 import ir.lormeto.Changecolorphoto.splashexit.pubads.PublisherInterstitial;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +38,15 @@ public class MenuRun {
     public static final String ADS = "service/app_link/swifty_app_ads/479";
     public static final String IMG = "http://promo-host.example/catalog/images/";
 
-    /** Resets the lists the app keeps in statics between runs. */
+    /**
+     * Resets the lists and the request queue the app keeps in statics between runs. Robolectric drops
+     * the main looper's pending messages at the end of a test, so a response not yet delivered never
+     * finishes its request, and Volley would hold every later request for that URL behind it.
+     */
     public static Application fresh() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(Utils.class, "requestQueue");
+        if (queue != null) queue.stop();
+        ReflectionHelpers.setStaticField(Utils.class, "requestQueue", null);
         Utils.splashAppLists = new ArrayList<>();
         Utils.exitAppLists = new ArrayList<>();
         Utils.accountLink = " ";
