@@ -61,6 +61,14 @@ public class PublisherInterstitial extends AppCompatActivity {
         }
     }
 
+    // Banner and icon load together; one failure fails the load once.
+    private void imageLoadFailed(String msg) {
+        if (!isImageFailed) {
+            isImageFailed = true;
+            adLoadFailed(msg);
+        }
+    }
+
     private static void clear() {
         PublisherInterstitial.adsAppName = "";
         PublisherInterstitial.adsDescription = "";
@@ -91,11 +99,7 @@ public class PublisherInterstitial extends AppCompatActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    // Banner and icon load together; one failure fails the load once.
-                    if (!isImageFailed) {
-                        isImageFailed = true;
-                        adLoadFailed("Can't load ad try again");
-                    }
+                    imageLoadFailed("Can't load ad try again");
                 }
 
                 @Override
@@ -114,11 +118,7 @@ public class PublisherInterstitial extends AppCompatActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    // Banner and icon load together; one failure fails the load once.
-                    if (!isImageFailed) {
-                        isImageFailed = true;
-                        adLoadFailed("Can't load ad1 try again");
-                    }
+                    imageLoadFailed("Can't load ad1 try again");
                 }
 
                 @Override
